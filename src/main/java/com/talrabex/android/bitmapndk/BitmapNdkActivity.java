@@ -126,9 +126,9 @@ public class BitmapNdkActivity extends Activity {
         btn = findViewById(R.id.original_btn);
         btn.setOnClickListener(mOnClickListener);
         
-        mJavaResult = (TextView) findViewById(R.id.java_tv);
-        mNativeResult = (TextView) findViewById(R.id.native_tv);
-        mImage = (ImageView) findViewById(R.id.preview_iv);
+        mJavaResult = findViewById(R.id.java_tv);
+        mNativeResult = findViewById(R.id.native_tv);
+        mImage = findViewById(R.id.preview_iv);
         
         try {
             // If the asset cannot be opened or read, only the stack trace is printed.
